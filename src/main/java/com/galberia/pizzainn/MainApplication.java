@@ -1,0 +1,119 @@
+package com.galberia.pizzainn;
+
+import android.text.TextUtils;
+
+import com.RNFetchBlob.e;
+import com.airbnb.android.react.maps.o;
+import com.crashlytics.android.Crashlytics;
+import com.facebook.CallbackManager;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.e.b_2;
+import com.facebook.react.modules.network.OkHttpClientProvider;
+import com.facebook.soloader.SoLoader;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.galberia.app.BaseApplication;
+import com.galberia.pizzainn.react.APIGuardPackage;
+import com.galberia.pizzainn.react.BridgeReactPackage;
+import com.galberia.services.AppOkHttpClientFactory;
+import com.reactnative.ivpusic.imagepicker.c;
+
+import io.fabric.sdk.android.Fabric;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class MainApplication extends BaseApplication implements ReactApplication {
+
+    /**
+     * Must be the same instance given to the Facebook package below and used in
+     * MainActivity.onActivityResult, or login results are lost.
+     */
+    private static final CallbackManager callbackManager = CallbackManager.Factory.create();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set before anything creates React Native HTTP clients, so that all of them come from
+        // this factory.
+        OkHttpClientProvider.setOkHttpClientFactory(new AppOkHttpClientFactory());
+        /**
+         * Crashlytics
+         */
+        Fabric.with(this, new Crashlytics());
+        // Must run before React Native loads its native libraries.
+        SoLoader.init(this, false);
+
+        setSessionToken("YOUR_SESSION_TOKEN");
+        setSessionReference("YOUR_SESSION_REFERENCE");
+
+        /*###########    MODIFY ACTIVE STATUS OF SDK     #################*/
+        setActive(true);
+    }
+
+    private final ReactNativeHost reactNativeHost = new ReactNativeHost(this) {
+
+        @Override
+        protected List<ReactPackage> getPackages() {
+
+            return Arrays.asList(
+                    new APIGuardPackage(),
+                    new b_2(),
+                    new org.reactnative.camera.b_2(),
+                    new com.react.rnspinkit.a_2(),
+                    new e(),
+                    new BridgeReactPackage(),
+                    new com.oblador.vectoricons.a_2(),
+                    new com.BV.LinearGradient.a_2(),
+                    new com.airbnb.android.react.lottie.b_2(),
+                    new c(),
+                    new o(),
+                    new com.reactNativeQuickActions.a_2(),
+                    new com.facebook.reactnative.androidsdk.a_2(callbackManager),
+                    new com.brentvatne.a.b_2(),
+                    new com.gds.quickfirebase.a_2(),
+                    new com.swmansion.gesturehandler.react.e()
+            );
+        }
+
+        @Override
+        protected String h() {
+            return "index";
+        }
+
+        @Override
+        public boolean k() {
+            return false;
+        }
+    };
+
+    @Override
+    public ReactNativeHost getReactNativeHost(){
+        return reactNativeHost;
+    }
+
+    /**
+     * Returns a new array on each call, empty when nothing is stored. Callers that add to it must
+     * write it back. Malformed JSON or a non-array root throws.
+     */
+    public static JsonArray getPushNotificationData() {
+        JsonArray backingArray = new JsonArray();
+        String storedPNData = BaseApplication.getInstance().getPreferences().getString("pn_data");
+
+        if(!TextUtils.isEmpty(storedPNData)) {
+            JsonElement rootElement = new JsonParser().parse(storedPNData);
+            backingArray = rootElement.getAsJsonArray();
+        }
+        return backingArray;
+    }
+
+
+    /**
+     * Shared with MainActivity so that activity results reach the same manager the Facebook
+     * package uses.
+     */
+    protected static CallbackManager getCallbackManager() { return callbackManager; }
+}
