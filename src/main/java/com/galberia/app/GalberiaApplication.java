@@ -71,7 +71,7 @@ public class GalberiaApplication extends MultiDexApplication {
         return card;
     }
 
-    public User getUser() {
+    public User getCurrentUser() {
         if (user == null)
             user = (User) SerializationUtil.deserialize(getPreferences().getString("userData"));
 

@@ -19,7 +19,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.galberia.app.BaseApplication;
+import com.galberia.app.GalberiaApplication;
 import com.galberia.services.PushMessagingService;
 
 /**
@@ -94,7 +94,7 @@ public class CustomGalberiaFirebaseMessagingService extends PushMessagingService
             queryObject.addProperty(key, pushNotificationData.getString(key));
         }
         pnData.add(queryObject);
-        BaseApplication.getInstance()
+        GalberiaApplication.getInstance()
                 .getPreferences().putString("pn_data", pnData.toString());
         Log.d("storePNDATA" , "storePNData: " + queryObject.toString());
     }
@@ -117,10 +117,10 @@ public class CustomGalberiaFirebaseMessagingService extends PushMessagingService
 
         //Store Visit PN data
         if (!TextUtils.isEmpty(pushNotification.getData().get("t"))) {
-            BaseApplication.getInstance().getPreferences().putString("transaction_id", pushNotification.getData().get("t"));
+            GalberiaApplication.getInstance().getPreferences().putString("transaction_id", pushNotification.getData().get("t"));
             intent.putExtra("pn_clicked", false);
         } else {
-            BaseApplication.getInstance().getPreferences().remove("transaction_id");
+            GalberiaApplication.getInstance().getPreferences().remove("transaction_id");
             intent.putExtra("pn_clicked", true);
         }
         int osVersionCode = Build.VERSION.SDK_INT;

@@ -15,9 +15,9 @@ import com.facebook.soloader.SoLoader;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.galberia.app.BaseApplication;
+import com.galberia.app.GalberiaApplication;
 import com.galberia.pizzainn.react.APIGuardPackage;
-import com.galberia.pizzainn.react.BridgeReactPackage;
+import com.galberia.pizzainn.react.GalberiaReactPackage;
 import com.galberia.services.AppOkHttpClientFactory;
 import com.reactnative.ivpusic.imagepicker.c;
 
@@ -26,7 +26,7 @@ import io.fabric.sdk.android.Fabric;
 import java.util.Arrays;
 import java.util.List;
 
-public class MainApplication extends BaseApplication implements ReactApplication {
+public class MainApplication extends GalberiaApplication implements ReactApplication {
 
     /**
      * Must be the same instance given to the Facebook package below and used in
@@ -65,7 +65,7 @@ public class MainApplication extends BaseApplication implements ReactApplication
                     new org.reactnative.camera.b_2(),
                     new com.react.rnspinkit.a_2(),
                     new e(),
-                    new BridgeReactPackage(),
+                    new GalberiaReactPackage(),
                     new com.oblador.vectoricons.a_2(),
                     new com.BV.LinearGradient.a_2(),
                     new com.airbnb.android.react.lottie.b_2(),
@@ -101,7 +101,7 @@ public class MainApplication extends BaseApplication implements ReactApplication
      */
     public static JsonArray getPushNotificationData() {
         JsonArray backingArray = new JsonArray();
-        String storedPNData = BaseApplication.getInstance().getPreferences().getString("pn_data");
+        String storedPNData = GalberiaApplication.getInstance().getPreferences().getString("pn_data");
 
         if(!TextUtils.isEmpty(storedPNData)) {
             JsonElement rootElement = new JsonParser().parse(storedPNData);

@@ -47,8 +47,8 @@ public class RootDetectionActivity extends AppCompatActivity implements SyncStat
         // Showing a dialog on a finishing activity can throw, so this is skipped once finishing
         // has begun.
         if(!isFinishing()) {
-            // The dialog is shown only when isRootedDevice is false; true shows nothing here.
-            if (!isRootedDevice) {
+            // The dialog is shown only when isRootedDevice is true; false shows nothing here.
+            if (isRootedDevice) {
                 new AlertDialog.Builder(this)
                         .a("Device Verification Failed")
                         .a(false)

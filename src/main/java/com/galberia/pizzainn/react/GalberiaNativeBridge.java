@@ -15,6 +15,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.module.annotations.ReactModule;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.google.gson.Gson;
+import com.galberia.app.GalberiaApplication;
 import com.galberia.config.ServerConfig;
 import com.galberia.models.User;
 import com.galberia.pizzainn.R;
@@ -114,12 +115,12 @@ public class GalberiaNativeBridge extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void isProdUrl(Callback callback){
-        callback.invoke();
+        callback.invoke(String.valueOf(ServerConfig.getServerUrl().equals(getReactApplicationContext().getString(R.string.BASE_PRODUCTION_API))));
     }
 
     @ReactMethod
     public void getAPIURL(Callback callback){
-        callback.invoke();
+        callback.invoke(ServerConfig.getServerUrl());
     }
 
     @ReactMethod
@@ -130,6 +131,7 @@ public class GalberiaNativeBridge extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void clearAllStoredData(){
+        GalberiaApplication.getInstance().clearCachedData();
     }
 
     @ReactMethod

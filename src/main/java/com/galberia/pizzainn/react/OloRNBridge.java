@@ -1,6 +1,7 @@
 package com.galberia.pizzainn.react;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,6 +20,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.module.annotations.ReactModule;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.galberia.pizzainn.MainApplication;
@@ -90,8 +92,14 @@ public class OloRNBridge extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getOloConfig(Callback callback) {
-          // Always answers with an empty map, so JS must cope with every config key being absent.
-          callback.invoke(Arguments.createMap());
+          WritableMap config = Arguments.createMap();
+          config.putString("BASE_URL", getBaseUrl());
+          config.putString("OLO_PROVIDER", getOloProviderKey());
+          config.putString("OLO_KEY", getOloApiKeyAndroid());
+          config.putString("USER_NAME", getOloUser());
+          config.putString("ACCESS_TOKEN", getAccessToken());
+          config.putString("TAB_HEADER", TAB_HEADER);
+          callback.invoke(config);
     }
 
     @ReactMethod
@@ -114,8 +122,8 @@ public class OloRNBridge extends ReactContextBaseJavaModule {
     }
 
     private String getAccessToken() {
-        if (MainApplication.getInstance().getUser() != null && !TextUtils.isEmpty(MainApplication.getInstance().getUser().getAccessToken())) {
-            return MainApplication.getInstance().getUser().getAccessToken();
+        if (MainApplication.getInstance().getCurrentUser() != null && !TextUtils.isEmpty(MainApplication.getInstance().getCurrentUser().getAccessToken())) {
+            return MainApplication.getInstance().getCurrentUser().getAccessToken();
         }
         return ACCESS_TOKEN;
     }
@@ -135,8 +143,8 @@ public class OloRNBridge extends ReactContextBaseJavaModule {
     }
 
     private String getOloUser() {
-        if (MainApplication.getInstance().getUser() != null && !TextUtils.isEmpty(MainApplication.getInstance().getUser().getFirstName())) {
-            return MainApplication.getInstance().getUser().getFirstName();
+        if (MainApplication.getInstance().getCurrentUser() != null && !TextUtils.isEmpty(MainApplication.getInstance().getCurrentUser().getFirstName())) {
+            return MainApplication.getInstance().getCurrentUser().getFirstName();
         }
         return USER_NAME;
     }
@@ -213,6 +221,28 @@ public class OloRNBridge extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void hud(boolean hide, String status, String message) {
+    public void hud(final boolean hide, final String status, final String message) {
+        final Activity activity = getCurrentActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (hide) {
+                    if (mProgressDialog != null) {
+                        mProgressDialog.dismiss();
+                        mProgressDialog = null;
+                    }
+                    return;
+                }
+                if (mProgressDialog == null) {
+                    mProgressDialog = new ProgressDialog(activity);
+                }
+                mProgressDialog.setTitle(status);
+                mProgressDialog.setMessage(message);
+                mProgressDialog.show();
+            }
+        });
     }
 }

@@ -159,7 +159,7 @@ public class ReactNativeBridge extends ReactContextBaseJavaModule {
     public void getPendingPNData(Promise promise) {
         try {
             WritableMap recordMap = Arguments.createMap();
-            JsonArray leads = MainApplication.getPendingPushNotifications();
+            JsonArray leads = MainApplication.getPushNotificationData();
             WritableArray writableArray = Arguments.createArray();
             for (int i = 0; i < leads.size(); i++) {
                 JsonObject lead = leads.get(i).getAsJsonObject();

@@ -1,0 +1,15 @@
+/* Stand-in for React Native's ReactPackage: what a package hands to the host. */
+package com.facebook.react;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.List;
+
+public interface ReactPackage {
+
+    List<NativeModule> createNativeModules(ReactApplicationContext reactContext) throws Exception;
+
+    List<ViewManager> createViewManagers(ReactApplicationContext reactContext);
+}

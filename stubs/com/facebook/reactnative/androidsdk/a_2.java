@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the React Native Facebook SDK package (its native code can't run here): a package with
+ * no modules and no views, given the app's CallbackManager.
+ */
+package com.facebook.reactnative.androidsdk;
+
+import com.facebook.CallbackManager;
+import com.facebook.react.EmptyReactPackage;
+
+public class a_2 extends EmptyReactPackage {
+
+    public a_2(CallbackManager callbackManager) {
+    }
+}
