@@ -71,6 +71,9 @@ public class GalberiaApplication extends MultiDexApplication {
         return card;
     }
 
+    /**
+     * Not named getUser: the framework's ContextWrapper has a getUser() that answers a UserHandle.
+     */
     public User getCurrentUser() {
         if (user == null)
             user = (User) SerializationUtil.deserialize(getPreferences().getString("userData"));

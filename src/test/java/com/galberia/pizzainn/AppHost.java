@@ -115,6 +115,24 @@ public class AppHost {
         return ((MainApplication) app()).getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
     }
 
+    @SuppressWarnings("unchecked")
+    public static <T extends NativeModule> T module(String name) {
+        return (T) reactContext().getNativeModule(name);
+    }
+
+    /** What the code prints while it runs, such as the events sent to JS. */
+    public static String printed(org.junit.function.ThrowingRunnable code) throws Throwable {
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(bytes, true));
+        try {
+            code.run();
+        } finally {
+            System.setOut(out);
+        }
+        return bytes.toString();
+    }
+
     /** The manifest's messaging service, created as the system would. */
     public static FirebaseMessagingService messagingService() throws Exception {
         String name = app().getPackageManager().getPackageInfo(app().getPackageName(),

@@ -164,15 +164,15 @@ public class ReactNativeBridge extends ReactContextBaseJavaModule {
             for (int i = 0; i < leads.size(); i++) {
                 JsonObject lead = leads.get(i).getAsJsonObject();
                 WritableMap map = Arguments.createMap();
-                if (lead.get("i") != null) {
+                if (lead.get("i") != null && !lead.get("i").isJsonNull()) {
                     String pn_id = lead.get("i").getAsString();
                     map.putString("i", pn_id);
                 }
-                if (lead.get("t") != null) {
+                if (lead.get("t") != null && !lead.get("t").isJsonNull()) {
                     String pn_name = lead.get("t").getAsString();
                     map.putString("t", pn_name);
                 }
-                if (lead.get("f") != null) {
+                if (lead.get("f") != null && !lead.get("f").isJsonNull()) {
                     String pn_flag = lead.get("f").getAsString();
                     // The "f" value is exposed under a different key than it is stored under.
                     map.putString("isFirstVisitString", pn_flag);
