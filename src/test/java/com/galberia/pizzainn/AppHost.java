@@ -69,6 +69,15 @@ public class AppHost {
         return backend;
     }
 
+    /** A model as the app keeps it in preferences: Java-serialized, then Base64. */
+    public static String serialized(Object model) throws java.io.IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
+            out.writeObject(model);
+        }
+        return Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT);
+    }
+
     public static String base64(String text) {
         return Base64.encodeToString(text.getBytes(), Base64.DEFAULT);
     }

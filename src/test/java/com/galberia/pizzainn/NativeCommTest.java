@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Build;
-import android.util.Base64;
 
 import backend.BackendServer;
 
@@ -24,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectOutputStream;
 import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +46,7 @@ public class NativeCommTest {
     static String user(String name) throws Exception {
         User u = new User();
         u.setFirstName(name);
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        try (ObjectOutputStream o = new ObjectOutputStream(b)) {
-            o.writeObject(u);
-        }
-        return Base64.encodeToString(b.toByteArray(), Base64.DEFAULT);
+        return AppHost.serialized(u);
     }
 
     @Test

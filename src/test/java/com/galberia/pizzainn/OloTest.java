@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.util.Base64;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactContext;
@@ -29,8 +28,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectOutputStream;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +45,7 @@ public class OloTest {
     }
 
     static String ser(String json, Class<?> type) throws Exception {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        try (ObjectOutputStream out = new ObjectOutputStream(b)) {
-            out.writeObject(new Gson().fromJson(json, type));
-        }
-        return Base64.encodeToString(b.toByteArray(), Base64.DEFAULT);
+        return AppHost.serialized(new Gson().fromJson(json, type));
     }
 
     Map<String, Object> config() {

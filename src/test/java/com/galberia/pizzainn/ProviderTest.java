@@ -10,27 +10,18 @@ import android.util.Base64;
 import com.galberia.app.GalberiaApplication;
 import com.galberia.models.*;
 import com.galberia.services.SharedPrefs;
-import java.io.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProviderTest {
-    static String ser(Object o) throws IOException {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        try (ObjectOutputStream out = new ObjectOutputStream(b)) {
-            out.writeObject(o);
-        }
-        return Base64.encodeToString(b.toByteArray(), Base64.DEFAULT);
-    }
-
     @Test
     public void server() throws Exception {
         GalberiaApplication g = GalberiaApplication.getInstance();
         SharedPrefs p = g.getPreferences();
-        p.putString("userData", ser(new User()));
-        p.putString("last_card", ser(new Card()));
+        p.putString("userData", AppHost.serialized(new User()));
+        p.putString("last_card", AppHost.serialized(new Card()));
         assertNotNull(g.getCurrentUser());
         assertNotNull(g.getCard());
         ContentResolver r = app().getContentResolver();
