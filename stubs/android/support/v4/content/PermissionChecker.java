@@ -1,13 +1,11 @@
-/* Stand-in for the support library PermissionChecker (not available here): the framework permission check. */
+/* Stand-in for the support library PermissionChecker (not available here): hands on to the framework, which answers PERMISSION_GRANTED or PERMISSION_DENIED. */
 package android.support.v4.content;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 public class PermissionChecker {
 
     public static int checkSelfPermission(Context context, String permission) {
-        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
-                ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        return context.checkSelfPermission(permission);
     }
 }
