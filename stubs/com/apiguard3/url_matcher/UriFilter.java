@@ -1,6 +1,6 @@
 /*
  * Stand-in for the API-protection SDK's URL filter (not available here): patterns "host/path",
- * where "*" matches any run of characters, e.g. "api.pizzainn.example/api/*" or "*.example/*".
+ * where "*" matches any run of characters, e.g. "api.app.example/api/*" or "*.example/*".
  */
 package com.apiguard3.url_matcher;
 

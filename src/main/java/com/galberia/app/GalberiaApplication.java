@@ -10,6 +10,7 @@ import com.galberia.models.Card;
 import com.galberia.models.User;
 import com.galberia.services.SerializationUtil;
 import com.galberia.services.SharedPrefs;
+import com.google.gson.Gson;
 
 public class GalberiaApplication extends MultiDexApplication {
 
@@ -76,7 +77,7 @@ public class GalberiaApplication extends MultiDexApplication {
      */
     public User getCurrentUser() {
         if (user == null)
-            user = (User) SerializationUtil.deserialize(getPreferences().getString("userData"));
+            user = new Gson().fromJson(getPreferences().getString("userData"), User.class);
 
         return user;
     }

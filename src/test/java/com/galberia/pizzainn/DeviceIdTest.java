@@ -1,6 +1,12 @@
 package com.galberia.pizzainn;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -25,7 +31,7 @@ import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdTest {
-    static final String P = Manifest.permission.READ_PHONE_STATE;
+    static final String PHONE_STATE = Manifest.permission.READ_PHONE_STATE;
     final SharedPrefs prefs = SharedPrefs.getInstance(AppHost.app());
     final File file = new File(AppHost.app().getFilesDir(), "CONSTANT_INSTALLATION_APP_GENERATED_ID");
 
@@ -49,61 +55,65 @@ public class DeviceIdTest {
         assertEquals("from-file", prefs.getString("DEVICE_ID"));
     }
 
-    PhonePermissionHelper helper(Activity a) {
+    PhonePermissionHelper helper(Activity activity) {
         prefs.remove("DEVICE_ID");
-        return new PhonePermissionHelper((PhonePermissionHelper.PermissionCallback) a, true);
+        return new PhonePermissionHelper((PhonePermissionHelper.PermissionCallback) activity, true);
     }
 
-    Fragment dialog(Activity a) {
-        List<Fragment> f = a.getFragmentManager().getFragments();
-        return f.get(f.size() - 1);
+    Fragment dialog(Activity activity) {
+        List<Fragment> fragments = activity.getFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
     }
 
-    String text(Fragment f, int id) {
-        return ((TextView) f.getView().findViewById(id)).getText().toString();
+    String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
 
     @Test
     public void granted() throws Throwable {
         AppHost.setUpDevice();
-        Activity a = AppHost.launch();
+        Activity activity = AppHost.launch();
         prefs.putString("DEVICE_ID", "kept");
-        new PhonePermissionHelper((PhonePermissionHelper.PermissionCallback) a, true);
-        assertNull(shadowOf(a).getLastRequestedPermission());
-        PhonePermissionHelper h = helper(a);
-        assertArrayEquals(new String[]{P}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
+        new PhonePermissionHelper((PhonePermissionHelper.PermissionCallback) activity, true);
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        PhonePermissionHelper helper = helper(activity);
+        assertArrayEquals(new String[]{PHONE_STATE},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertEquals("", prefs.getString("DEVICE_ID"));
-        String out = AppHost.printed(() -> h.onRequestPermissionsResult(1234, new String[]{P}, new int[]{0}));
-        assertTrue(out.contains("JS event DeviceIdUpdate"));
+        String output = AppHost.printed(
+                () -> helper.onRequestPermissionsResult(1234, new String[]{PHONE_STATE}, new int[]{0}));
+        assertTrue(output.contains("JS event DeviceIdUpdate"));
         assertNotEquals("", prefs.getString("DEVICE_ID"));
     }
 
     @Test
     public void denied() throws Throwable {
         AppHost.setUpDevice();
-        Activity a = AppHost.launch();
-        PhonePermissionHelper h = helper(a);
-        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(P, true);
-        h.onRequestPermissionsResult(1234, new String[]{P}, new int[]{-1});
-        Fragment d = dialog(a);
-        assertEquals(a.getString(R.string.rationale_ask_phone_state_request), text(d, R.id.txt_description_permission));
-        assertEquals("Allow", text(d, R.id.btn_ok));
-        Object first = shadowOf(a).getLastRequestedPermission();
-        d.getView().findViewById(R.id.btn_ok).performClick();
-        assertNotSame(first, shadowOf(a).getLastRequestedPermission());
+        Activity activity = AppHost.launch();
+        PhonePermissionHelper helper = helper(activity);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(PHONE_STATE, true);
+        helper.onRequestPermissionsResult(1234, new String[]{PHONE_STATE}, new int[]{-1});
+        Fragment dialog = dialog(activity);
+        assertEquals(activity.getString(R.string.rationale_ask_phone_state_request),
+                text(dialog, R.id.txt_description_permission));
+        assertEquals("Allow", text(dialog, R.id.btn_ok));
+        Object first = shadowOf(activity).getLastRequestedPermission();
+        dialog.getView().findViewById(R.id.btn_ok).performClick();
+        assertNotSame(first, shadowOf(activity).getLastRequestedPermission());
 
-        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(P, false);
-        h.onRequestPermissionsResult(1234, new String[]{P}, new int[]{-1});
-        d = dialog(a);
-        assertEquals(a.getString(R.string.rationale_ask_phone_state_again), text(d, R.id.txt_description_permission));
-        assertEquals("Settings", text(d, R.id.btn_ok));
-        d.getView().findViewById(R.id.btn_ok).performClick();
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, i.getAction());
-        assertEquals("package:com.galberia.pizzainn", i.getDataString());
-        assertFalse(a.isFinishing());
-        d.getView().findViewById(R.id.btn_cancel).performClick();
-        assertTrue(a.isFinishing());
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(PHONE_STATE, false);
+        helper.onRequestPermissionsResult(1234, new String[]{PHONE_STATE}, new int[]{-1});
+        dialog = dialog(activity);
+        assertEquals(activity.getString(R.string.rationale_ask_phone_state_again),
+                text(dialog, R.id.txt_description_permission));
+        assertEquals("Settings", text(dialog, R.id.btn_ok));
+        dialog.getView().findViewById(R.id.btn_ok).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
+        assertEquals("package:com.galberia.pizzainn", intent.getDataString());
+        assertFalse(activity.isFinishing());
+        dialog.getView().findViewById(R.id.btn_cancel).performClick();
+        assertTrue(activity.isFinishing());
         assertEquals("", prefs.getString("DEVICE_ID"));
     }
 }

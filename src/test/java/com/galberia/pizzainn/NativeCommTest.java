@@ -1,6 +1,8 @@
 package com.galberia.pizzainn;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -28,37 +30,37 @@ import java.util.function.Consumer;
 @RunWith(RobolectricTestRunner.class)
 public class NativeCommTest {
     final SharedPrefs prefs = SharedPrefs.getInstance(AppHost.app());
-    GalberiaNativeBridge m;
+    GalberiaNativeBridge comm;
 
     @Before
-    public void up() throws Exception {
+    public void setUp() throws Exception {
         AppHost.setUpDevice();
         AppHost.launch();
-        m = AppHost.module("GalberiaNativeComm");
+        comm = AppHost.module("GalberiaNativeComm");
     }
 
     static Object get(Consumer<Callback> call) {
-        Object[] r = new Object[1];
-        call.accept(a -> r[0] = a[0]);
-        return r[0];
+        Object[] answer = new Object[1];
+        call.accept(args -> answer[0] = args[0]);
+        return answer[0];
     }
 
     static String user(String name) throws Exception {
-        User u = new User();
-        u.setFirstName(name);
-        return AppHost.serialized(u);
+        User user = new User();
+        user.setFirstName(name);
+        return AppHost.serialized(user);
     }
 
     @Test
     public void storage() throws Exception {
-        m.saveString("v1", "k");
-        assertEquals("v1", get(c -> m.getString("k", c)));
-        m.deleteString("k");
-        assertEquals("", get(c -> m.getString("k", c)));
+        comm.saveString("v1", "k");
+        assertEquals("v1", get(callback -> comm.getString("k", callback)));
+        comm.deleteString("k");
+        assertEquals("", get(callback -> comm.getString("k", callback)));
         prefs.putString("last_card", "c");
-        m.saveString("{}", "userData");
-        m.saveString("x", "other");
-        m.clearAllStoredData();
+        comm.saveString("{}", "userData");
+        comm.saveString("x", "other");
+        comm.clearAllStoredData();
         assertEquals("", prefs.getString("userData"));
         assertEquals("", prefs.getString("last_card"));
         assertEquals("x", prefs.getString("other"));
@@ -67,13 +69,13 @@ public class NativeCommTest {
     @Test
     public void migration() throws Exception {
         prefs.putString("current_user", user("Ada"));
-        String json = (String) get(c -> m.getString("userData", c));
+        String json = (String) get(callback -> comm.getString("userData", callback));
         assertEquals("Ada", new JSONObject(json).getString("first_name"));
         assertEquals(json, prefs.getString("userData"));
         assertEquals("", prefs.getString("current_user"));
         assertFalse(prefs.getBoolean("needMigration", true));
         prefs.putString("current_user", user("Bob"));
-        assertEquals(json, get(c -> m.getString("userData", c)));
+        assertEquals(json, get(callback -> comm.getString("userData", callback)));
     }
 
     @Test
@@ -81,9 +83,9 @@ public class NativeCommTest {
         BackendServer backend = AppHost.startBackend();
         try {
             prefs.putString("gcm_token", "tok");
-            m.saveString("{\"auth_token\":{\"token\":\"u1\"}}", "other");
+            comm.saveString("{\"auth_token\":{\"token\":\"u1\"}}", "other");
             assertEquals(0, backend.getPushTokens().size());
-            m.saveString("{\"auth_token\":{\"token\":\"u1\"}}", "userData");
+            comm.saveString("{\"auth_token\":{\"token\":\"u1\"}}", "userData");
             assertArrayEquals(new String[]{"tok", "Bearer u1"}, backend.getPushTokens().get(0));
         } finally {
             backend.stop();
@@ -92,58 +94,59 @@ public class NativeCommTest {
 
     @Test
     public void appInfo() throws Exception {
-        WritableMap i = (WritableMap) get(m::getAppInfo);
-        assertEquals("PizzaInn", i.getString("appName"));
-        assertEquals("2.2", i.getString("appVersion"));
-        assertEquals("7", i.getString("appBuildNo"));
-        assertEquals("true", i.getString("isProduction"));
-        assertEquals("https://api.pizzainn.example", i.getString("apiURL"));
-        assertEquals("true", get(m::isProdUrl));
+        WritableMap info = (WritableMap) get(comm::getAppInfo);
+        assertEquals("PizzaInn", info.getString("appName"));
+        assertEquals("2.2", info.getString("appVersion"));
+        assertEquals("7", info.getString("appBuildNo"));
+        assertEquals("true", info.getString("isProduction"));
+        assertEquals("https://api.app.example", info.getString("apiURL"));
+        assertEquals("true", get(comm::isProdUrl));
         BackendServer backend = AppHost.startBackend();
         backend.stop();
-        i = (WritableMap) get(m::getAppInfo);
-        assertEquals("false", i.getString("isProduction"));
-        assertEquals("false", get(m::isProdUrl));
-        assertEquals(backend.getUrl(), i.getString("apiURL"));
-        assertEquals(backend.getUrl(), get(m::getAPIURL));
-        assertEquals(7, get(m::getAndroidVersionCode));
+        info = (WritableMap) get(comm::getAppInfo);
+        assertEquals("false", info.getString("isProduction"));
+        assertEquals("false", get(comm::isProdUrl));
+        assertEquals(backend.getUrl(), info.getString("apiURL"));
+        assertEquals(backend.getUrl(), get(comm::getAPIURL));
+        assertEquals(7, get(comm::getAndroidVersionCode));
     }
 
     @Test
     public void versionNotes() {
-        ReactNativeBridge r = AppHost.module("ReactNativeBridge");
-        WritableMap a = (WritableMap) get(r::getVersionNotesData), b = (WritableMap) get(m::getVersionNotesData);
-        assertEquals("7", a.getString("version"));
-        assertEquals("android", a.getString("os"));
-        assertEquals("com.galberia.pizzainn", a.getString("storeID"));
-        assertEquals("7", b.getString("version"));
-        assertEquals(Build.VERSION.RELEASE, b.getString("os"));
-        assertEquals(a.getString("model"), b.getString("model"));
+        ReactNativeBridge bridge = AppHost.module("ReactNativeBridge");
+        WritableMap bridgeNotes = (WritableMap) get(bridge::getVersionNotesData),
+                commNotes = (WritableMap) get(comm::getVersionNotesData);
+        assertEquals("7", bridgeNotes.getString("version"));
+        assertEquals("android", bridgeNotes.getString("os"));
+        assertEquals("com.galberia.pizzainn", bridgeNotes.getString("storeID"));
+        assertEquals("7", commNotes.getString("version"));
+        assertEquals(Build.VERSION.RELEASE, commNotes.getString("os"));
+        assertEquals(bridgeNotes.getString("model"), commNotes.getString("model"));
     }
 
     @Test
     public void notifications() {
-        NotificationManager nm = AppHost.app().getSystemService(NotificationManager.class);
-        assertEquals("1", ((WritableMap) get(m::isAppNotificationEnabled)).getString("areNotificationEnabled"));
-        shadowOf(nm).setNotificationsEnabled(false);
-        assertEquals("0", ((WritableMap) get(m::isAppNotificationEnabled)).getString("areNotificationEnabled"));
-        nm.notify(3, new Notification());
-        m.clearAllNotifications();
-        assertEquals(0, shadowOf(nm).size());
+        NotificationManager notificationManager = AppHost.app().getSystemService(NotificationManager.class);
+        assertEquals("1", ((WritableMap) get(comm::isAppNotificationEnabled)).getString("areNotificationEnabled"));
+        shadowOf(notificationManager).setNotificationsEnabled(false);
+        assertEquals("0", ((WritableMap) get(comm::isAppNotificationEnabled)).getString("areNotificationEnabled"));
+        notificationManager.notify(3, new Notification());
+        comm.clearAllNotifications();
+        assertEquals(0, shadowOf(notificationManager).size());
     }
 
     @Test
     public void emitters() throws Throwable {
-        ReactApplicationContext c = new ReactApplicationContext(AppHost.app());
-        WritableMap d = new WritableMap();
-        d.putString("t", "1");
+        ReactApplicationContext reactContext = new ReactApplicationContext(AppHost.app());
+        WritableMap data = new WritableMap();
+        data.putString("t", "1");
         assertEquals("JS event pnTokenReceived: tok\nJS event onPNReceived: {\"t\":\"1\"}\nJS event DeviceIdUpdate: null\n",
                 AppHost.printed(() -> {
-                    GalberiaNativeBridge.pnTokenReceived(c, "tok");
-                    GalberiaNativeBridge.onPNReceived(c, d);
-                    GalberiaNativeBridge.emitDeviceIdUpdateEvent(c);
+                    GalberiaNativeBridge.pnTokenReceived(reactContext, "tok");
+                    GalberiaNativeBridge.onPNReceived(reactContext, data);
+                    GalberiaNativeBridge.emitDeviceIdUpdateEvent(reactContext);
                     GalberiaNativeBridge.pnTokenReceived(null, "tok");
-                    GalberiaNativeBridge.onPNReceived(null, d);
+                    GalberiaNativeBridge.onPNReceived(null, data);
                     GalberiaNativeBridge.emitDeviceIdUpdateEvent(null);
                 }));
     }

@@ -1,6 +1,9 @@
 package com.galberia.pizzainn;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -26,19 +29,19 @@ import java.util.Map;
 public class PushTest {
     final SharedPrefs prefs = SharedPrefs.getInstance(AppHost.app());
 
-    static void push(String... kv) throws Exception {
-        Map<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-        AppHost.messagingService().onMessageReceived(new RemoteMessage(m));
+    static void push(String... keysAndValues) throws Exception {
+        Map<String, String> data = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) data.put(keysAndValues[i], keysAndValues[i + 1]);
+        AppHost.messagingService().onMessageReceived(new RemoteMessage(data));
     }
 
     static String title() {
-        List<Notification> n = shadowOf(nm()).getAllNotifications();
-        assertEquals(1, n.size());
-        return n.get(0).extras.getString(Notification.EXTRA_TITLE);
+        List<Notification> notifications = shadowOf(notificationManager()).getAllNotifications();
+        assertEquals(1, notifications.size());
+        return notifications.get(0).extras.getString(Notification.EXTRA_TITLE);
     }
 
-    static NotificationManager nm() {
+    static NotificationManager notificationManager() {
         return AppHost.app().getSystemService(NotificationManager.class);
     }
 
@@ -46,14 +49,14 @@ public class PushTest {
     public void received() throws Throwable {
         AppHost.setUpDevice();
         AppHost.launch();
-        String out = AppHost.printed(() -> push("title", "Ready", "subtitle", "Order 42", "payload", "Pick up", "t", "42", "i", "7"));
-        assertTrue(out, out.contains("JS event onPNReceived: {\"payload\":\"Pick up\",\"u\":null,\"title\":\"Ready\","
+        String output = AppHost.printed(() -> push("title", "Ready", "subtitle", "Order 42", "payload", "Pick up", "t", "42", "i", "7"));
+        assertTrue(output, output.contains("JS event onPNReceived: {\"payload\":\"Pick up\",\"u\":null,\"title\":\"Ready\","
                 + "\"subTitle\":\"Order 42\",\"i\":\"7\",\"t\":\"42\",\"f\":null}"));
         assertEquals("Ready", title());
         assertEquals("42", prefs.getString("transaction_id"));
-        nm().cancelAll();
-        out = AppHost.printed(() -> push("title", "", "payload", "x"));
-        assertTrue(out.contains("JS event onPNReceived: null"));
+        notificationManager().cancelAll();
+        output = AppHost.printed(() -> push("title", "", "payload", "x"));
+        assertTrue(output.contains("JS event onPNReceived: null"));
         assertEquals("PizzaInn", title());
         assertEquals("", prefs.getString("transaction_id"));
         assertEquals("", prefs.getString("pn_data"));
@@ -66,18 +69,18 @@ public class PushTest {
         push("i", "8");
         push("title", "b");
         AppHost.launch();
-        Object[] r = new Object[2];
-        Promise p = new Promise() {
-            public void resolve(Object v) { r[0] = v; }
-            public void reject(Throwable t) { r[1] = t; }
+        Object[] outcome = new Object[2];
+        Promise promise = new Promise() {
+            public void resolve(Object value) { outcome[0] = value; }
+            public void reject(Throwable throwable) { outcome[1] = throwable; }
         };
-        ReactNativeBridge b = AppHost.module("ReactNativeBridge");
-        b.getPendingPNData(p);
-        assertNull(r[1]);
-        assertEquals(List.of(Map.of("i", "7", "t", "42", "isFirstVisitString", "1"), Map.of("i", "8")), ((WritableMap) r[0]).toHashMap().get("pn_array"));
+        ReactNativeBridge bridge = AppHost.module("ReactNativeBridge");
+        bridge.getPendingPNData(promise);
+        assertNull(outcome[1]);
+        assertEquals(List.of(Map.of("i", "7", "t", "42", "isFirstVisitString", "1"), Map.of("i", "8")), ((WritableMap) outcome[0]).toHashMap().get("pn_array"));
         assertEquals("", prefs.getString("pn_data"));
-        b.getPendingPNData(p);
-        assertEquals(List.of(), ((WritableMap) r[0]).toHashMap().get("pn_array"));
+        bridge.getPendingPNData(promise);
+        assertEquals(List.of(), ((WritableMap) outcome[0]).toHashMap().get("pn_array"));
     }
 
     @Test
@@ -89,14 +92,20 @@ public class PushTest {
     }
 
     @Test
-    public void token() throws Exception {
+    public void token() throws Throwable {
         AppHost.setUpDevice();
         BackendServer backend = AppHost.startBackend();
         try {
-            AppHost.messagingService().onNewToken("tok-1");
+            String output = AppHost.printed(() -> AppHost.messagingService().onNewToken("tok-1"));
+            assertFalse(output, output.contains("JS event"));
             assertEquals("tok-1", prefs.getString("gcm_token"));
             assertEquals(1, backend.getPushTokens().size());
             assertEquals("tok-1", backend.getPushTokens().get(0)[0]);
+            AppHost.launch();
+            output = AppHost.printed(() -> AppHost.messagingService().onNewToken("tok-2"));
+            assertTrue(output, output.contains("JS event pnTokenReceived: tok-2\n"));
+            assertEquals("tok-2", prefs.getString("gcm_token"));
+            assertEquals("tok-2", backend.getPushTokens().get(1)[0]);
         } finally {
             backend.stop();
         }

@@ -1,6 +1,12 @@
 package com.galberia.pizzainn;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 
@@ -29,10 +35,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestsTest {
-    static final String REF = "YOUR_SESSION_REFERENCE", Q = "client=YOUR_SESSION_TOKEN&hash=";
-    static final String API = "https://api.pizzainn.example", SHAPE = "https://mobile-login-api.loyalty-platform.example/api/mobile/";
-    Object got;
-    Callback cb = a -> got = a[0];
+    static final String SESSION_REFERENCE = "YOUR_SESSION_REFERENCE", CLIENT_QUERY = "client=YOUR_SESSION_TOKEN&hash=";
+    static final String API_URL = "https://api.app.example",
+            SHAPE_URL = "https://mobile-login-api.loyalty-platform.example/api/mobile/";
+    Object answer;
+    Callback callback = args -> answer = args[0];
 
     ReactNativeBridge bridge() throws Exception {
         AppHost.setUpDevice();
@@ -41,100 +48,102 @@ public class RequestsTest {
     }
 
     WritableMap map() {
-        return (WritableMap) got;
+        return (WritableMap) answer;
     }
 
     Map<?, ?> headers() {
         return (Map<?, ?>) map().toHashMap().get("headers");
     }
 
-    static String hex(byte[] b) {
-        return String.format("%0" + b.length * 2 + "x", new BigInteger(1, b));
+    static String hex(byte[] bytes) {
+        return String.format("%0" + bytes.length * 2 + "x", new BigInteger(1, bytes));
     }
 
     // path: the signed path up to and including the separator before client=
-    void signed(ReactNativeBridge b, String url, String token, String path) throws Exception {
-        b.signedRequest(url, token, cb);
-        String u = map().getString("url"), n = u.replaceAll(".*&hash=", "");
-        assertTrue(n.matches("\\d{13}"));
-        assertEquals(url + path.charAt(path.length() - 1) + Q + n, u);
-        assertEquals(hex(MessageDigest.getInstance("MD5").digest((REF + n).getBytes())), headers().get("x-pch-hash"));
+    void signed(ReactNativeBridge bridge, String url, String token, String path) throws Exception {
+        bridge.signedRequest(url, token, callback);
+        String signedUrl = map().getString("url"), timeStamp = signedUrl.replaceAll(".*&hash=", "");
+        assertTrue(timeStamp.matches("\\d{13}"));
+        assertEquals(url + path.charAt(path.length() - 1) + CLIENT_QUERY + timeStamp, signedUrl);
+        assertEquals(hex(MessageDigest.getInstance("MD5").digest((SESSION_REFERENCE + timeStamp).getBytes())),
+                headers().get("x-pch-hash"));
         Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(REF.getBytes(), "HmacSHA256"));
-        assertEquals(hex(mac.doFinal((path + Q + n + (token == null ? "" : token)).getBytes())), headers().get("x-pch-digest"));
+        mac.init(new SecretKeySpec(SESSION_REFERENCE.getBytes(), "HmacSHA256"));
+        assertEquals(hex(mac.doFinal((path + CLIENT_QUERY + timeStamp + (token == null ? "" : token)).getBytes())),
+                headers().get("x-pch-digest"));
     }
 
     @Test
     public void signing() throws Exception {
-        ReactNativeBridge b = bridge();
-        b.getClientConfig(cb);
-        assertEquals(API + "/api/mobile/", map().getString("base_url"));
+        ReactNativeBridge bridge = bridge();
+        bridge.getClientConfig(callback);
+        assertEquals(API_URL + "/api/mobile/", map().getString("base_url"));
         assertEquals("2.2", headers().get("X-App-Version"));
         assertEquals("7", headers().get("X-App-Build"));
         assertEquals("2", headers().get("X-Api-Version"));
         assertEquals("application/json", headers().get("Accept"));
         assertTrue(((String) headers().get("User-Agent")).startsWith("PizzaInn/2.2/7 (Android; "));
         assertFalse(((String) headers().get("X-Device-Id")).isEmpty());
-        signed(b, API + "/api/mobile/menu?page=1", "Bearer t", "/api/mobile/menu?page=1&");
-        b.getShapeClientConfig(cb);
-        assertEquals(SHAPE, map().getString("base_url"));
+        signed(bridge, API_URL + "/api/mobile/menu?page=1", "Bearer t", "/api/mobile/menu?page=1&");
+        bridge.getShapeClientConfig(callback);
+        assertEquals(SHAPE_URL, map().getString("base_url"));
         assertEquals("7", headers().get("X-App-Build"));
     }
 
     @Test
     public void signingBranches() throws Exception {
-        ReactNativeBridge b = bridge();
-        signed(b, API + "/api/mobile/menu", null, "/api/mobile/menu?");
-        BackendServer s = AppHost.startBackend();
-        String url = s.getUrl();
-        s.stop();
-        b.getShapeClientConfig(cb);
+        ReactNativeBridge bridge = bridge();
+        signed(bridge, API_URL + "/api/mobile/menu", null, "/api/mobile/menu?");
+        BackendServer backend = AppHost.startBackend();
+        String url = backend.getUrl();
+        backend.stop();
+        bridge.getShapeClientConfig(callback);
         assertEquals(url + "/api/mobile/", map().getString("base_url"));
     }
 
     @Test
     public void ssoUrl() throws Exception {
-        ReactNativeBridge b = bridge();
-        BackendServer s = AppHost.startBackend();
+        ReactNativeBridge bridge = bridge();
+        BackendServer backend = AppHost.startBackend();
         try {
-            b.getSSOURL(cb);
-            String first = (String) got;
-            assertTrue(first, first.startsWith(s.getUrl() + "/ordering?token="));
-            b.getSSOURL(cb);
-            assertTrue(((String) got).startsWith(s.getUrl() + "/ordering?token="));
-            assertNotEquals(first, got);
+            bridge.getSSOURL(callback);
+            String first = (String) answer;
+            assertTrue(first, first.startsWith(backend.getUrl() + "/ordering?token="));
+            bridge.getSSOURL(callback);
+            assertTrue(((String) answer).startsWith(backend.getUrl() + "/ordering?token="));
+            assertNotEquals(first, answer);
             GalberiaApplication.getInstance().setSessionReference("other");
-            b.getSSOURL(cb);
-            assertNull(got);
+            bridge.getSSOURL(callback);
+            assertNull(answer);
         } finally {
-            s.stop();
+            backend.stop();
         }
     }
 
     @Test
     public void signedPut() throws Exception {
-        BackendServer s = AppHost.startBackend();
+        BackendServer backend = AppHost.startBackend();
         try {
             SharedPrefs.getInstance(AppHost.app()).putString("userData", "{\"auth_token\":{\"token\":\"u1\"}}");
             TokenUploader.uploadToken("");
             TokenUploader.uploadToken("t1");
-            assertEquals(1, s.getPushTokens().size());
-            assertArrayEquals(new String[] {"t1", "Bearer u1"}, s.getPushTokens().get(0));
-            ContentValues v = new ContentValues();
-            v.put("token", "t2");
-            String url = s.getUrl() + "/api/mobile/push_tokens";
-            HttpURLConnection c = new ApiClient().sendPut(url, v, null, 5000);
-            assertEquals(200, c.getResponseCode());
-            assertEquals("{\"status\":\"ok\"}", RequestUtils.readResponse(c));
+            assertEquals(1, backend.getPushTokens().size());
+            assertArrayEquals(new String[] {"t1", "Bearer u1"}, backend.getPushTokens().get(0));
+            ContentValues values = new ContentValues();
+            values.put("token", "t2");
+            String url = backend.getUrl() + "/api/mobile/push_tokens";
+            HttpURLConnection connection = new ApiClient().sendPut(url, values, null, 5000);
+            assertEquals(200, connection.getResponseCode());
+            assertEquals("{\"status\":\"ok\"}", RequestUtils.readResponse(connection));
             GalberiaApplication.getInstance().setSessionReference("other");
-            c = new ApiClient().sendPut(url, v, null, 5000);
-            assertEquals(401, c.getResponseCode());
-            assertEquals("Unauthorized", RequestUtils.readResponse(c));
-            assertEquals(2, s.getPushTokens().size());
+            connection = new ApiClient().sendPut(url, values, null, 5000);
+            assertEquals(401, connection.getResponseCode());
+            assertEquals("Unauthorized", RequestUtils.readResponse(connection));
+            assertEquals(2, backend.getPushTokens().size());
             GalberiaApplication.getInstance().setSessionToken("");
             assertThrows(NullPointerException.class, ApiClient::new);
         } finally {
-            s.stop();
+            backend.stop();
         }
     }
 }

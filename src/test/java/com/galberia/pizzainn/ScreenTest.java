@@ -1,6 +1,8 @@
 package com.galberia.pizzainn;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,61 +26,61 @@ import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTest {
-    Object got;
-    Activity act;
-    ReactNativeBridge b;
+    Object answer;
+    Activity activity;
+    ReactNativeBridge bridge;
 
     @Before
     public void setUp() throws Exception {
         AppHost.setUpDevice();
-        act = AppHost.launch();
-        b = AppHost.module("ReactNativeBridge");
+        activity = AppHost.launch();
+        bridge = AppHost.module("ReactNativeBridge");
     }
 
     @Test
     public void qrCode() {
-        b.getQRCodeImage("PIZZA-1234", a -> got = a[0]);
-        byte[] png = Base64.decode((String) got, Base64.DEFAULT);
-        Bitmap bm = BitmapFactory.decodeByteArray(png, 0, png.length);
-        assertEquals(512, bm.getWidth());
-        b.getQRCodeImage("", a -> got = a[0]);
-        assertEquals("", got);
+        bridge.getQRCodeImage("PIZZA-1234", args -> answer = args[0]);
+        byte[] png = Base64.decode((String) answer, Base64.DEFAULT);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(512, bitmap.getWidth());
+        bridge.getQRCodeImage("", args -> answer = args[0]);
+        assertEquals("", answer);
     }
 
     float level() {
         shadowOf(Looper.getMainLooper()).idle();
-        return act.getWindow().getAttributes().screenBrightness;
+        return activity.getWindow().getAttributes().screenBrightness;
     }
 
     @Test
     public void brightness() {
-        Window w = act.getWindow();
-        WindowManager.LayoutParams p = w.getAttributes();
-        p.screenBrightness = 0.3f;
-        w.setAttributes(p);
-        b.setOrignalBrightness();
+        Window window = activity.getWindow();
+        WindowManager.LayoutParams layout = window.getAttributes();
+        layout.screenBrightness = 0.3f;
+        window.setAttributes(layout);
+        bridge.setOrignalBrightness();
         assertEquals(0.3f, level(), 0);
-        b.setFullBrightness();
+        bridge.setFullBrightness();
         assertEquals(1f, level(), 0);
-        b.setOrignalBrightness();
+        bridge.setOrignalBrightness();
         assertEquals(0.3f, level(), 0);
     }
 
     @Test
     public void settings() {
-        ShadowApplication app = shadowOf(AppHost.app());
-        b.openSettings();
+        ShadowApplication application = shadowOf(AppHost.app());
+        bridge.openSettings();
         ((OloRNBridge) AppHost.module("OloRNBridge")).openSettings();
         for (int i = 0; i < 2; i++) {
-            Intent in = app.getNextStartedActivity();
-            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, in.getAction());
-            assertEquals("package:com.galberia.pizzainn", in.getDataString());
-            assertNotEquals(0, in.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = application.getNextStartedActivity();
+            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
+            assertEquals("package:com.galberia.pizzainn", intent.getDataString());
+            assertNotEquals(0, intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        b.openGPSSettings();
-        Intent in = app.getNextStartedActivity();
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, in.getAction());
-        assertNotEquals(0, in.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
-        assertNull(app.getNextStartedActivity());
+        bridge.openGPSSettings();
+        Intent intent = application.getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, intent.getAction());
+        assertNotEquals(0, intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        assertNull(application.getNextStartedActivity());
     }
 }

@@ -1,10 +1,21 @@
 package com.galberia.pizzainn;
 
-import static com.galberia.pizzainn.AppHost.*;
-import static org.junit.Assert.*;
+import static com.galberia.pizzainn.AppHost.app;
+import static com.galberia.pizzainn.AppHost.printed;
+import static com.galberia.pizzainn.AppHost.setUpDevice;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.*;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -12,21 +23,26 @@ import com.facebook.react.ReactRootView;
 import com.facebook.react.modules.network.OkHttpClientProvider;
 import com.galberia.app.GalberiaApplication;
 import com.galberia.config.ServerConfig;
-import com.galberia.services.*;
-import java.util.regex.*;
+import com.galberia.services.AppOkHttpClientFactory;
+import com.galberia.services.SharedPrefs;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
-import org.robolectric.shadows.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
-    Activity a;
+    Activity activity;
 
     void start() {
-        Intent i = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        assertEquals(RootDetectionActivity.class.getName(), i.getComponent().getClassName());
-        a = Robolectric.buildActivity(RootDetectionActivity.class, i).setup().get();
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        assertEquals(RootDetectionActivity.class.getName(), intent.getComponent().getClassName());
+        activity = Robolectric.buildActivity(RootDetectionActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -34,26 +50,27 @@ public class StartupTest {
     public void normal() {
         setUpDevice();
         start();
-        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(a.isFinishing());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
     }
 
     // checks event name, title and Exit; returns {logged reason, dialog message}
     String[] failed(String title) throws Throwable {
-        Matcher m = Pattern.compile("FirebaseAnalytics event ([A-Za-z]\\w{0,39}) \\{root_failed_error=(.+)\\}\n")
+        Matcher matcher = Pattern.compile("FirebaseAnalytics event ([A-Za-z]\\w{0,39}) \\{root_failed_error=(.+)\\}\n")
                 .matcher(printed(this::start));
-        assertTrue(m.find());
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(title, shadowOf(d).getTitle());
-        assertTrue(d.isShowing());
-        assertNull(shadowOf(a).getNextStartedActivity());
-        assertFalse(a.isFinishing());
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(matcher.find());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(title, shadowOf(dialog).getTitle());
+        assertTrue(dialog.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(a.isFinishing());
-        assertFalse(d.isShowing());
-        return new String[]{m.group(2), shadowOf(d).getMessage().toString()};
+        assertTrue(activity.isFinishing());
+        assertFalse(dialog.isShowing());
+        return new String[]{matcher.group(2), shadowOf(dialog).getMessage().toString()};
     }
 
     @Test
@@ -66,55 +83,56 @@ public class StartupTest {
     public void rooted() throws Throwable {
         setUpDevice();
         ShadowBuild.setTags("test-keys");
-        String[] r = failed("Device Verification Failed");
-        assertEquals(r[0], r[1]);
+        String[] failure = failed("Device Verification Failed");
+        assertEquals(failure[0], failure[1]);
     }
 
     @Test
     public void server() {
-        GalberiaApplication g = (GalberiaApplication) app();
-        assertSame(g, GalberiaApplication.getInstance());
-        assertEquals("YOUR_SESSION_TOKEN", g.getSessionToken());
-        assertEquals("YOUR_SESSION_REFERENCE", g.getSessionReference());
-        SharedPrefs p = SharedPrefs.getInstance(g);
-        String prod = g.getString(R.string.BASE_PRODUCTION_API);
-        assertEquals(prod, ServerConfig.getServerUrl());
-        assertTrue(p.getBoolean("SP_CACHE_IS_SERVER_SAVED", false));
-        p.putString("SP_CACHE_SERVER", "https://saved.example");
-        p.putString("GALBERIA_ADMIN_URL", "https://admin.example");
-        g.onCreate();
+        GalberiaApplication application = (GalberiaApplication) app();
+        assertSame(application, GalberiaApplication.getInstance());
+        assertEquals("YOUR_SESSION_TOKEN", application.getSessionToken());
+        assertEquals("YOUR_SESSION_REFERENCE", application.getSessionReference());
+        SharedPrefs prefs = SharedPrefs.getInstance(application);
+        String productionUrl = application.getString(R.string.BASE_PRODUCTION_API);
+        assertEquals(productionUrl, ServerConfig.getServerUrl());
+        assertTrue(prefs.getBoolean("SP_CACHE_IS_SERVER_SAVED", false));
+        prefs.putString("SP_CACHE_SERVER", "https://saved.example");
+        prefs.putString("GALBERIA_ADMIN_URL", "https://admin.example");
+        application.onCreate();
         assertEquals("https://admin.example", ServerConfig.getServerUrl());
-        p.remove("GALBERIA_ADMIN_URL");
-        ServerConfig.init(g);
+        prefs.remove("GALBERIA_ADMIN_URL");
+        ServerConfig.init(application);
         assertEquals("https://saved.example", ServerConfig.getServerUrl());
-        g.onCreate();
-        assertEquals(prod, ServerConfig.getServerUrl());
-        assertEquals(prod, p.getString("SP_CACHE_SERVER"));
+        application.onCreate();
+        assertEquals(productionUrl, ServerConfig.getServerUrl());
+        assertEquals(productionUrl, prefs.getString("SP_CACHE_SERVER"));
     }
 
     @Test
     public void main() {
         setUpDevice();
-        NotificationManager nm = app().getSystemService(NotificationManager.class);
-        nm.notify(7, new Notification());
-        nm.notify(8, new Notification());
-        a = Robolectric.buildActivity(MainActivity.class,
+        NotificationManager notificationManager = app().getSystemService(NotificationManager.class);
+        notificationManager.notify(7, new Notification());
+        notificationManager.notify(8, new Notification());
+        activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app(), MainActivity.class).putExtra("notification_id", 7)).setup().get();
-        ShadowNotificationManager s = shadowOf(nm);
-        assertNull(s.getNotification(7));
-        assertNotNull(s.getNotification(8));
-        ReactRootView v = (ReactRootView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("PizzaInn", v.getJSModuleName());
-        a.onBackPressed();
-        assertTrue(shadowOf(a).isTaskMovedToBack());
-        assertFalse(a.isFinishing());
+        ShadowNotificationManager shadowNotificationManager = shadowOf(notificationManager);
+        assertNull(shadowNotificationManager.getNotification(7));
+        assertNotNull(shadowNotificationManager.getNotification(8));
+        ReactRootView rootView =
+                (ReactRootView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("PizzaInn", rootView.getJSModuleName());
+        activity.onBackPressed();
+        assertTrue(shadowOf(activity).isTaskMovedToBack());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
     public void http() throws Exception {
-        java.lang.reflect.Field f = OkHttpClientProvider.class.getDeclaredField("factory");
-        f.setAccessible(true);
-        assertTrue(f.get(null) instanceof AppOkHttpClientFactory);
+        java.lang.reflect.Field factoryField = OkHttpClientProvider.class.getDeclaredField("factory");
+        factoryField.setAccessible(true);
+        assertTrue(factoryField.get(null) instanceof AppOkHttpClientFactory);
         assertNotSame(OkHttpClientProvider.createClient(), OkHttpClientProvider.createClient());
     }
 }
