@@ -35,11 +35,7 @@ public class ReactInstanceManager {
         }
         ReactApplicationContext context = new ReactApplicationContext(application);
         for (ReactPackage reactPackage : packages) {
-            try {
-                context.addNativeModules(reactPackage.createNativeModules(context));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            context.addNativeModules(reactPackage.createNativeModules(context));
         }
         context.setCurrentActivity(resumedActivity);
         currentReactContext = context;

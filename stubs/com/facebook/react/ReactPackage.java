@@ -9,7 +9,7 @@ import java.util.List;
 
 public interface ReactPackage {
 
-    List<NativeModule> createNativeModules(ReactApplicationContext reactContext) throws Exception;
+    List<NativeModule> createNativeModules(ReactApplicationContext reactContext);
 
     List<ViewManager> createViewManagers(ReactApplicationContext reactContext);
 }

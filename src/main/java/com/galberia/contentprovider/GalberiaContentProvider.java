@@ -76,7 +76,7 @@ public class GalberiaContentProvider extends ContentProvider {
 
         updateServerUrl(values);
 
-        return 0;
+        return 1;
     }
 
     private void addServerRow(MatrixCursor cursor) {

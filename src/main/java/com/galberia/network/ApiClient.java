@@ -117,6 +117,11 @@ public class ApiClient {
             urlConn.connect();
         } catch (Exception ex) {
             Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
+            // A failed request gives null, not a half-sent connection.
+            if (urlConn != null) {
+                urlConn.disconnect();
+                urlConn = null;
+            }
         }
         return urlConn;
     }

@@ -153,15 +153,13 @@ public class CustomGalberiaFirebaseMessagingService extends PushMessagingService
                 builder.setContentText(message)
                         .setSmallIcon(R.drawable.notification_icon)
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                        .setContentIntent(PendingIntent.getActivity(this, 0, intent, 0))
+                        .setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT))
                         .setAutoCancel(true);
                 // BigTextStyle lets a long message expand beyond one line.
                 Notification notification = new Notification.BigTextStyle(builder).bigText(message).build();
 
                 if (mNotificationManager != null) {
-                    // A fixed id of 0 means each new notification replaces the previous one on
-                    // this path.
-                    mNotificationManager.notify(0, notification);
+                    mNotificationManager.notify(notificationId, notification);
                 }
             } else {
                 // This path uses notificationId, so notifications stack instead of replacing each
@@ -176,7 +174,7 @@ public class CustomGalberiaFirebaseMessagingService extends PushMessagingService
                 if (!TextUtils.isEmpty(subTitle)) {
                     notificationBuilder.c(subTitle);
                 }
-                notificationBuilder.b(message).a(PendingIntent.getActivity(this, 0, intent, 0)).a(true);
+                notificationBuilder.b(message).a(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT)).a(true);
 
                 if (getSystemService(Context.NOTIFICATION_SERVICE) != null) {
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -75,8 +75,11 @@ public class DeviceIdentifier {
     private static void writeFile(File installation, String id)
             throws IOException {
         FileOutputStream out = new FileOutputStream(installation);
-        out.write(id.getBytes());
-        out.close();
+        try {
+            out.write(id.getBytes());
+        } finally {
+            out.close();
+        }
     }
 
     private static String getTelephonyId(Context context) {

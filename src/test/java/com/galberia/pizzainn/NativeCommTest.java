@@ -53,13 +53,13 @@ public class NativeCommTest {
 
     @Test
     public void storage() throws Exception {
-        comm.saveString("v1", "k");
+        comm.saveString("k", "v1");
         assertEquals("v1", get(callback -> comm.getString("k", callback)));
         comm.deleteString("k");
         assertEquals("", get(callback -> comm.getString("k", callback)));
         prefs.putString("last_card", "c");
-        comm.saveString("{}", "userData");
-        comm.saveString("x", "other");
+        comm.saveString("userData", "{}");
+        comm.saveString("other", "x");
         comm.clearAllStoredData();
         assertEquals("", prefs.getString("userData"));
         assertEquals("", prefs.getString("last_card"));
@@ -83,9 +83,9 @@ public class NativeCommTest {
         BackendServer backend = AppHost.startBackend();
         try {
             prefs.putString("gcm_token", "tok");
-            comm.saveString("{\"auth_token\":{\"token\":\"u1\"}}", "other");
+            comm.saveString("other", "{\"auth_token\":{\"token\":\"u1\"}}");
             assertEquals(0, backend.getPushTokens().size());
-            comm.saveString("{\"auth_token\":{\"token\":\"u1\"}}", "userData");
+            comm.saveString("userData", "{\"auth_token\":{\"token\":\"u1\"}}");
             assertArrayEquals(new String[]{"tok", "Bearer u1"}, backend.getPushTokens().get(0));
         } finally {
             backend.stop();

@@ -60,8 +60,8 @@ public class OloTest {
         SharedPrefs.getInstance(activity).putString("last_card", AppHost.serialized(new Gson().fromJson(
                 "{oloBaseUrl:'https://olo.example',oloProviderKey:'prov',olo_api_key_android:'key'}", Card.class)));
         GalberiaNativeBridge comm = AppHost.module("GalberiaNativeComm");
-        comm.saveString(
-                "{\"first_name\":\"Lin\",\"access_token\":\"at-lin\",\"auth_token\":{\"token\":\"u2\"}}", "userData");
+        comm.saveString("userData",
+                "{\"first_name\":\"Lin\",\"access_token\":\"at-lin\",\"auth_token\":{\"token\":\"u2\"}}");
         assertEquals(Map.of("BASE_URL", "https://olo.example", "OLO_PROVIDER", "prov", "OLO_KEY", "key",
                 "USER_NAME", "Lin", "ACCESS_TOKEN", "at-lin", "TAB_HEADER", "0"), config());
         comm.clearAllStoredData();

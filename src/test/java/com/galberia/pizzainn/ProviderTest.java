@@ -10,6 +10,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.util.Base64;
@@ -45,7 +48,7 @@ public class ProviderTest {
     }
 
     @Test
-    public void refused() {
+    public void refused() throws Exception {
         ContentResolver resolver = app().getContentResolver();
         Uri uri = Uri.parse("content://com.galberia.pizzainn.contentprovider/server");
         String key = base64(app().getString(R.string.Backdoor_App_HashKey_Debug));
@@ -59,5 +62,10 @@ public class ProviderTest {
         assertThrows(UnsupportedOperationException.class, () -> resolver.update(otherUri, values, key, null));
         assertThrows(UnsupportedOperationException.class, () -> resolver.query(otherUri, null, key, null, null));
         assertEquals("", SharedPrefs.getInstance(app()).getString("GALBERIA_ADMIN_URL"));
+        PackageManager packageManager = app().getPackageManager();
+        ProviderInfo provider = packageManager.resolveContentProvider("com.galberia.pizzainn.contentprovider", 0);
+        assertEquals(PermissionInfo.PROTECTION_SIGNATURE,
+                packageManager.getPermissionInfo(provider.writePermission, 0).getProtection());
+        assertEquals(provider.writePermission, provider.readPermission);
     }
 }

@@ -41,6 +41,11 @@ public class PushTest {
         return notifications.get(0).extras.getString(Notification.EXTRA_TITLE);
     }
 
+    static boolean clicked() {
+        Notification notification = shadowOf(notificationManager()).getAllNotifications().get(0);
+        return shadowOf(notification.contentIntent).getSavedIntent().getBooleanExtra("pn_clicked", false);
+    }
+
     static NotificationManager notificationManager() {
         return AppHost.app().getSystemService(NotificationManager.class);
     }
@@ -54,10 +59,12 @@ public class PushTest {
                 + "\"subTitle\":\"Order 42\",\"i\":\"7\",\"t\":\"42\",\"f\":null}"));
         assertEquals("Ready", title());
         assertEquals("42", prefs.getString("transaction_id"));
+        assertFalse(clicked());
         notificationManager().cancelAll();
         output = AppHost.printed(() -> push("title", "", "payload", "x"));
         assertTrue(output.contains("JS event onPNReceived: null"));
         assertEquals("PizzaInn", title());
+        assertTrue(clicked());
         assertEquals("", prefs.getString("transaction_id"));
         assertEquals("", prefs.getString("pn_data"));
     }

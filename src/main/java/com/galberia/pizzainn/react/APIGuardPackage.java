@@ -10,8 +10,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Registers only APIGuardModule, with no view managers; its constructor may throw the declared
- * reflection exceptions.
+ * Registers only APIGuardModule, with no view managers; a reflection exception from its
+ * constructor is rethrown unchecked.
  */
 public class APIGuardPackage implements ReactPackage {
   @Override
@@ -21,7 +21,11 @@ public class APIGuardPackage implements ReactPackage {
   }
 
   @Override
-  public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) throws IllegalAccessException, NoSuchMethodException {
-    return Arrays.<NativeModule>asList(new APIGuardModule(reactContext));
+  public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+    try {
+      return Arrays.<NativeModule>asList(new APIGuardModule(reactContext));
+    } catch (IllegalAccessException | NoSuchMethodException e) {
+      throw new RuntimeException(e);
+    }
   }
 }

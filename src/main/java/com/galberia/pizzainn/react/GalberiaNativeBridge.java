@@ -60,9 +60,9 @@ public class GalberiaNativeBridge extends ReactContextBaseJavaModule {
     // Use ReactMethod annotation for methods we want to expose in JavaScript
     @ReactMethod
     public void saveString(String key, String value) {
-        SharedPrefs.getInstance(this.getReactApplicationContext().getApplicationContext()).putString(value, key);
+        SharedPrefs.getInstance(this.getReactApplicationContext().getApplicationContext()).putString(key, value);
 
-        if(value.equals("userData")) {
+        if(key.equals("userData")) {
             TokenUploader.uploadToken(SharedPrefs.getInstance(this.getReactApplicationContext()).getString("gcm_token"));
         }
     }
@@ -86,10 +86,11 @@ public class GalberiaNativeBridge extends ReactContextBaseJavaModule {
     // Moves the legacy serialized user into the JSON "userData" entry
     private String callMigration() {
         // The flag is cleared before deserializing, so migration is tried at most once. If no
-        // legacy user exists, this call returns null and later reads take the plain path.
+        // legacy user exists, this call returns the stored "userData" and later reads take the
+        // plain path.
         SharedPrefs.getInstance(this.getReactApplicationContext().getApplicationContext()).putBoolean(SHARE_PREF_MIGRATION, false);
         com.galberia.models.User user = (com.galberia.models.User) SerializationUtil.deserialize(SharedPrefs.getInstance(this.getReactApplicationContext().getApplicationContext()).getString("current_user"));
-        String data = null;
+        String data = SharedPrefs.getInstance(this.getReactApplicationContext().getApplicationContext()).getString("userData");
         if (user != null) {
             data = new Gson().toJson(user);
 

@@ -202,8 +202,9 @@ public class ReactNativeBridge extends ReactContextBaseJavaModule {
                         layout.screenBrightness = 1F;
                         getCurrentActivity().getWindow().setAttributes(layout);
                         // The previous brightness is kept as a string so setOrignalBrightness can
-                        // restore it; a second call in a row overwrites it with 1.0.
-                        GalberiaApplication.getInstance().getPreferences().putString("screenBrightness", "" + curBrightnessValue);
+                        // restore it; a second call in a row keeps the saved value.
+                        if (curBrightnessValue != 1F)
+                            GalberiaApplication.getInstance().getPreferences().putString("screenBrightness", "" + curBrightnessValue);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -316,6 +317,9 @@ public class ReactNativeBridge extends ReactContextBaseJavaModule {
             conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.setReadTimeout(timeoutMillisec);
+            // Redirects must not be followed, so the 302 and its Location header reach this code;
+            // it is set before the output stream opens the connection.
+            conn.setInstanceFollowRedirects(false);
 
             OutputStream os = conn.getOutputStream();
             BufferedWriter writer = new BufferedWriter(
@@ -326,9 +330,6 @@ public class ReactNativeBridge extends ReactContextBaseJavaModule {
             os.close();
 
             conn.connect();
-            // Redirects must not be followed, so the 302 and its Location header reach this code;
-            // it is set after connect, so whether it still takes effect is up to the connection.
-            conn.setInstanceFollowRedirects(false);
             // Any status other than 302, and any thrown exception, leaves url null, so the caller
             // gets null rather than an empty string.
             if (conn.getResponseCode()==302) {
