@@ -59,6 +59,7 @@ public class NativeCommTest {
         assertEquals("", get(callback -> comm.getString("k", callback)));
         prefs.putString("last_card", "c");
         comm.saveString("userData", "{}");
+        assertEquals("{}", get(callback -> comm.getString("userData", callback)));
         comm.saveString("other", "x");
         comm.clearAllStoredData();
         assertEquals("", prefs.getString("userData"));
