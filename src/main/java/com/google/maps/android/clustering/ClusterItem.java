@@ -3,5 +3,5 @@ package com.google.maps.android.clustering;
 /**
  * An item that can be clustered on the map.
  */
-public interface b_2 {
+public interface ClusterItem {
 }
