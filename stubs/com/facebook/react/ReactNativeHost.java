@@ -17,12 +17,12 @@ public abstract class ReactNativeHost {
     protected abstract List<ReactPackage> getPackages();
 
     /** The name of the JS bundle's main module. */
-    protected String h() {
+    protected String getJSMainModuleName() {
         return "index";
     }
 
     /** Whether developer support is on. */
-    public abstract boolean k();
+    public abstract boolean getUseDeveloperSupport();
 
     public ReactInstanceManager getReactInstanceManager() {
         if (reactInstanceManager == null) {

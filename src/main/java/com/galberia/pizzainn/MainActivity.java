@@ -9,6 +9,7 @@ import com.facebook.react.ReactActivityDelegate;
 import com.facebook.react.ReactRootView;
 import com.galberia.permissions.PhonePermissionHelper;
 import com.galberia.pizzainn.react.GalberiaNativeBridge;
+import com.swmansion.gesturehandler.react.RNGestureHandlerEnabledRootView;
 
 public class MainActivity extends ReactActivity implements
         PhonePermissionHelper.PermissionCallback {
@@ -73,7 +74,7 @@ public class MainActivity extends ReactActivity implements
         return new ReactActivityDelegate(this, getMainComponentName()) {
             @Override
             protected ReactRootView createRootView() {
-                    return new com.swmansion.gesturehandler.react.a_2(MainActivity.this);
+                    return new RNGestureHandlerEnabledRootView(MainActivity.this);
             }
         };
     }

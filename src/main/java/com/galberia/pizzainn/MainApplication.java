@@ -2,15 +2,19 @@ package com.galberia.pizzainn;
 
 import android.text.TextUtils;
 
-import com.RNFetchBlob.e;
-import com.airbnb.android.react.maps.o;
+import com.BV.LinearGradient.LinearGradientPackage;
+import com.RNFetchBlob.RNFetchBlobPackage;
+import com.airbnb.android.react.lottie.LottiePackage;
+import com.airbnb.android.react.maps.MapsPackage;
+import com.brentvatne.react.ReactVideoPackage;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.CallbackManager;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
-import com.facebook.react.e.b_2;
 import com.facebook.react.modules.network.OkHttpClientProvider;
+import com.facebook.react.shell.MainReactPackage;
+import com.facebook.reactnative.androidsdk.FBSDKPackage;
 import com.facebook.soloader.SoLoader;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -19,9 +23,15 @@ import com.galberia.app.GalberiaApplication;
 import com.galberia.pizzainn.react.APIGuardPackage;
 import com.galberia.pizzainn.react.GalberiaReactPackage;
 import com.galberia.services.AppOkHttpClientFactory;
-import com.reactnative.ivpusic.imagepicker.c;
+import com.oblador.vectoricons.VectorIconsPackage;
+import com.react.rnspinkit.RNSpinkitPackage;
+import com.reactNativeQuickActions.AppShortcutsPackage;
+import com.reactnative.ivpusic.imagepicker.PickerPackage;
+import com.swmansion.gesturehandler.react.RNGestureHandlerPackage;
 
 import io.fabric.sdk.android.Fabric;
+
+import org.reactnative.camera.RNCameraPackage;
 
 import java.util.Arrays;
 import java.util.List;
@@ -61,31 +71,31 @@ public class MainApplication extends GalberiaApplication implements ReactApplica
 
             return Arrays.asList(
                     new APIGuardPackage(),
-                    new b_2(),
-                    new org.reactnative.camera.b_2(),
-                    new com.react.rnspinkit.a_2(),
-                    new e(),
+                    new MainReactPackage(),
+                    new RNCameraPackage(),
+                    new RNSpinkitPackage(),
+                    new RNFetchBlobPackage(),
                     new GalberiaReactPackage(),
-                    new com.oblador.vectoricons.a_2(),
-                    new com.BV.LinearGradient.a_2(),
-                    new com.airbnb.android.react.lottie.b_2(),
-                    new c(),
-                    new o(),
-                    new com.reactNativeQuickActions.a_2(),
-                    new com.facebook.reactnative.androidsdk.a_2(callbackManager),
-                    new com.brentvatne.a.b_2(),
+                    new VectorIconsPackage(),
+                    new LinearGradientPackage(),
+                    new LottiePackage(),
+                    new PickerPackage(),
+                    new MapsPackage(),
+                    new AppShortcutsPackage(),
+                    new FBSDKPackage(callbackManager),
+                    new ReactVideoPackage(),
                     new com.gds.quickfirebase.a_2(),
-                    new com.swmansion.gesturehandler.react.e()
+                    new RNGestureHandlerPackage()
             );
         }
 
         @Override
-        protected String h() {
+        protected String getJSMainModuleName() {
             return "index";
         }
 
         @Override
-        public boolean k() {
+        public boolean getUseDeveloperSupport() {
             return false;
         }
     };

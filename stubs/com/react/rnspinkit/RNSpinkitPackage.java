@@ -3,5 +3,5 @@ package com.react.rnspinkit;
 
 import com.facebook.react.EmptyReactPackage;
 
-public class a_2 extends EmptyReactPackage {
+public class RNSpinkitPackage extends EmptyReactPackage {
 }

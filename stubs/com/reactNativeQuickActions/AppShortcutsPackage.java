@@ -3,5 +3,5 @@ package com.reactNativeQuickActions;
 
 import com.facebook.react.EmptyReactPackage;
 
-public class a_2 extends EmptyReactPackage {
+public class AppShortcutsPackage extends EmptyReactPackage {
 }

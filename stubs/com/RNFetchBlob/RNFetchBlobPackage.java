@@ -3,5 +3,5 @@ package com.RNFetchBlob;
 
 import com.facebook.react.EmptyReactPackage;
 
-public class e extends EmptyReactPackage {
+public class RNFetchBlobPackage extends EmptyReactPackage {
 }

@@ -3,5 +3,5 @@ package com.airbnb.android.react.lottie;
 
 import com.facebook.react.EmptyReactPackage;
 
-public class b_2 extends EmptyReactPackage {
+public class LottiePackage extends EmptyReactPackage {
 }

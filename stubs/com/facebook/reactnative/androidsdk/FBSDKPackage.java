@@ -7,8 +7,8 @@ package com.facebook.reactnative.androidsdk;
 import com.facebook.CallbackManager;
 import com.facebook.react.EmptyReactPackage;
 
-public class a_2 extends EmptyReactPackage {
+public class FBSDKPackage extends EmptyReactPackage {
 
-    public a_2(CallbackManager callbackManager) {
+    public FBSDKPackage(CallbackManager callbackManager) {
     }
 }

@@ -3,5 +3,5 @@ package com.swmansion.gesturehandler.react;
 
 import com.facebook.react.EmptyReactPackage;
 
-public class e extends EmptyReactPackage {
+public class RNGestureHandlerPackage extends EmptyReactPackage {
 }

@@ -1,7 +1,7 @@
 /* Stand-in for the React Native video package (its native code can't run here): a package with no modules and no views. */
-package com.brentvatne.a;
+package com.brentvatne.react;
 
 import com.facebook.react.EmptyReactPackage;
 
-public class b_2 extends EmptyReactPackage {
+public class ReactVideoPackage extends EmptyReactPackage {
 }

@@ -3,5 +3,5 @@ package com.oblador.vectoricons;
 
 import com.facebook.react.EmptyReactPackage;
 
-public class a_2 extends EmptyReactPackage {
+public class VectorIconsPackage extends EmptyReactPackage {
 }

@@ -5,9 +5,9 @@ import android.content.Context;
 
 import com.facebook.react.ReactRootView;
 
-public class a_2 extends ReactRootView {
+public class RNGestureHandlerEnabledRootView extends ReactRootView {
 
-    public a_2(Context context) {
+    public RNGestureHandlerEnabledRootView(Context context) {
         super(context);
     }
 }

@@ -3,5 +3,5 @@ package org.reactnative.camera;
 
 import com.facebook.react.EmptyReactPackage;
 
-public class b_2 extends EmptyReactPackage {
+public class RNCameraPackage extends EmptyReactPackage {
 }

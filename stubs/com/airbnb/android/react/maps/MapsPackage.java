@@ -3,5 +3,5 @@ package com.airbnb.android.react.maps;
 
 import com.facebook.react.EmptyReactPackage;
 
-public class o extends EmptyReactPackage {
+public class MapsPackage extends EmptyReactPackage {
 }

@@ -3,5 +3,5 @@ package com.BV.LinearGradient;
 
 import com.facebook.react.EmptyReactPackage;
 
-public class a_2 extends EmptyReactPackage {
+public class LinearGradientPackage extends EmptyReactPackage {
 }

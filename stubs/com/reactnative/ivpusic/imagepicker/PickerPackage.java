@@ -3,5 +3,5 @@ package com.reactnative.ivpusic.imagepicker;
 
 import com.facebook.react.EmptyReactPackage;
 
-public class c extends EmptyReactPackage {
+public class PickerPackage extends EmptyReactPackage {
 }

@@ -1,7 +1,7 @@
 /* Stand-in for React Native's main package (its native code can't run here): a package with no modules and no views. */
-package com.facebook.react.e;
+package com.facebook.react.shell;
 
 import com.facebook.react.EmptyReactPackage;
 
-public class b_2 extends EmptyReactPackage {
+public class MainReactPackage extends EmptyReactPackage {
 }
