@@ -166,19 +166,19 @@ public class CustomGalberiaFirebaseMessagingService extends PushMessagingService
                 // other.
                 notificationBuilder = new NotificationCompat.Builder(CustomGalberiaFirebaseMessagingService.this);
                 notificationBuilder
-                        .a(System.currentTimeMillis())
-                        .a(R.drawable.notification_icon)
-                        .d(message)
-                        .a(title);
+                        .setWhen(System.currentTimeMillis())
+                        .setSmallIcon(R.drawable.notification_icon)
+                        .setTicker(message)
+                        .setContentTitle(title);
 
                 if (!TextUtils.isEmpty(subTitle)) {
-                    notificationBuilder.c(subTitle);
+                    notificationBuilder.setSubText(subTitle);
                 }
-                notificationBuilder.b(message).a(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT)).a(true);
+                notificationBuilder.setContentText(message).setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT)).setAutoCancel(true);
 
                 if (getSystemService(Context.NOTIFICATION_SERVICE) != null) {
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationManager.notify(notificationId, notificationBuilder.b());
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                 }
             }
         } catch (Exception e) {

@@ -50,11 +50,11 @@ public class RootDetectionActivity extends AppCompatActivity implements SyncStat
             // The dialog is shown only when isRootedDevice is true; false shows nothing here.
             if (isRootedDevice) {
                 new AlertDialog.Builder(this)
-                        .a("Device Verification Failed")
-                        .a(false)
-                        .b(message)
-                        .a("Exit", (dialog, which) -> exitAfterVerificationFailure(dialog, which))
-                        .b()
+                        .setTitle("Device Verification Failed")
+                        .setCancelable(false)
+                        .setMessage(message)
+                        .setPositiveButton("Exit", (dialog, which) -> exitAfterVerificationFailure(dialog, which))
+                        .create()
                         .show();
             }
         }
@@ -75,11 +75,11 @@ public class RootDetectionActivity extends AppCompatActivity implements SyncStat
     public void onSyncFinished() {
         if(!isFinishing()) {
             new AlertDialog.Builder(this)
-                    .a("No Internet")
-                    .a(false)
-                    .b("Please check your internet connection.")
-                    .a("Exit", (dialog, which) -> exitAfterNoInternet(dialog, which))
-                    .b()
+                    .setTitle("No Internet")
+                    .setCancelable(false)
+                    .setMessage("Please check your internet connection.")
+                    .setPositiveButton("Exit", (dialog, which) -> exitAfterNoInternet(dialog, which))
+                    .create()
                     .show();
         }
 
