@@ -2,11 +2,11 @@ package com.galberia.listeners;
 
 public interface SyncStateListener {
 
-    void onStringChanged(String key, String value);
+    void onCheckFailed(String failedState, String message);
 
-    void onBooleanChanged(String key, boolean value);
+    void onDeviceChecked(String message, boolean isRootedDevice);
 
-    void onSyncStarted();
+    void onDeviceVerified();
 
-    void onSyncFinished();
+    void onNoInternet();
 }

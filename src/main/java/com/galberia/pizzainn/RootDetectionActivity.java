@@ -30,7 +30,7 @@ public class RootDetectionActivity extends AppCompatActivity implements SyncStat
      * If all validations passes, the main Activity will be launched.
      */
     @Override
-    public void onSyncStarted() {
+    public void onDeviceVerified() {
         // Runs when checks pass. finish() removes this screen from the back stack, and the zero
         // transition hides the switch.
         Intent i = new Intent(this, MainActivity.class);
@@ -43,7 +43,7 @@ public class RootDetectionActivity extends AppCompatActivity implements SyncStat
      * If the device validation fails, show a user friendly message to exit.
      */
     @Override
-    public void onBooleanChanged(String message, boolean isRootedDevice) {
+    public void onDeviceChecked(String message, boolean isRootedDevice) {
         // Showing a dialog on a finishing activity can throw, so this is skipped once finishing
         // has begun.
         if(!isFinishing()) {
@@ -72,7 +72,7 @@ public class RootDetectionActivity extends AppCompatActivity implements SyncStat
      * If internet connection fails, show a user friendly message to exit.
      */
     @Override
-    public void onSyncFinished() {
+    public void onNoInternet() {
         if(!isFinishing()) {
             new AlertDialog.Builder(this)
                     .setTitle("No Internet")
@@ -94,7 +94,7 @@ public class RootDetectionActivity extends AppCompatActivity implements SyncStat
      * This is used for logging the failure reason in Firebase Analytics
      */
     @Override
-    public void onStringChanged(String failedState, String message) {
+    public void onCheckFailed(String failedState, String message) {
         // Analytics failures are caught so that logging never breaks the flow. failedState is the
         // event name, so it must meet Firebase event-name rules or the event is dropped.
         try {

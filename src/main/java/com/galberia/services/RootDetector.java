@@ -10,8 +10,8 @@ import java.io.File;
 
 /**
  * Checks the network and then the device, and tells the listener: no network gives
- * onSyncFinished, a rooted device onBooleanChanged(reason, true), a good device onSyncStarted.
- * Each failure is first reported through onStringChanged(event, reason) for analytics.
+ * onNoInternet, a rooted device onDeviceChecked(reason, true), a good device onDeviceVerified.
+ * Each failure is first reported through onCheckFailed(event, reason) for analytics.
  */
 public class RootDetector {
 
@@ -22,14 +22,14 @@ public class RootDetector {
     public RootDetector(Context context, SyncStateListener listener) {
         if (!RequestUtils.isNetworkAvailable(context)) {
             String reason = "No internet connection";
-            listener.onStringChanged("root_check_no_internet", reason);
-            listener.onSyncFinished();
+            listener.onCheckFailed("root_check_no_internet", reason);
+            listener.onNoInternet();
         } else if (isRooted()) {
             String reason = "This device appears to be rooted, so the app can't run on it.";
-            listener.onStringChanged("root_check_device_rooted", reason);
-            listener.onBooleanChanged(reason, true);
+            listener.onCheckFailed("root_check_device_rooted", reason);
+            listener.onDeviceChecked(reason, true);
         } else {
-            listener.onSyncStarted();
+            listener.onDeviceVerified();
         }
     }
 
