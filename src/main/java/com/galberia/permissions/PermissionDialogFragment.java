@@ -70,13 +70,13 @@ public class PermissionDialogFragment extends DialogFragment {
     }
 
     protected void bindViews(View view) {
-        labelView = (TextView) view.findViewById(AppResources.IdKey.txt_label_permission);
-        descriptionView = (TextView) view.findViewById(AppResources.IdKey.txt_description_permission);
+        labelView = view.findViewById(AppResources.IdKey.txt_label_permission);
+        descriptionView = view.findViewById(AppResources.IdKey.txt_description_permission);
         descriptionView.setText(getArguments().getString(DESCRIPTION_KEY));
         labelView.setText(getArguments().getString(LABEL_KEY));
-        iconView = (ImageView) view.findViewById(AppResources.IdKey.img_permission_icon);
-        positiveButton = (Button) view.findViewById(AppResources.IdKey.btn_ok);
-        negativeButton = (Button) view.findViewById(AppResources.IdKey.btn_cancel);
+        iconView = view.findViewById(AppResources.IdKey.img_permission_icon);
+        positiveButton = view.findViewById(AppResources.IdKey.btn_ok);
+        negativeButton = view.findViewById(AppResources.IdKey.btn_cancel);
         positiveButton.setText(getArguments().getString(POSITIVE_BUTTON_KEY));
         negativeButton.setText(getArguments().getString(NEGATIVE_BUTTON_KEY));
         iconView.setBackgroundResource(getArguments().getInt(BACKGROUND_KEY));

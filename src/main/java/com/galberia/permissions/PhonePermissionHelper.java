@@ -30,7 +30,6 @@ public class PhonePermissionHelper implements PermissionDialogFragment.Permissio
         this.callback = callback;
         this.runtimeRequired = runtimeRequired;
         if (runtimeRequired) {
-            this.activity = activity;
             requestPermission();
         } else {
             proceed();

@@ -98,11 +98,11 @@ public class RootDetectionActivity extends AppCompatActivity implements SyncStat
         // Analytics failures are caught so that logging never breaks the flow. failedState is the
         // event name, so it must meet Firebase event-name rules or the event is dropped.
         try {
-            Bundle bndlLog = new Bundle();
-            bndlLog.putString("root_failed_error", message);
+            Bundle bundle = new Bundle();
+            bundle.putString("root_failed_error", message);
             FirebaseAnalytics analytics =
                     FirebaseAnalytics.getInstance(this);
-            analytics.logEvent(failedState, bndlLog);
+            analytics.logEvent(failedState, bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }

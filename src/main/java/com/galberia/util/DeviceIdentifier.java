@@ -1,6 +1,8 @@
 package com.galberia.util;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
@@ -88,9 +90,8 @@ public class DeviceIdentifier {
         telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
-        // 0 is PackageManager.PERMISSION_GRANTED. Without the permission, this step goes straight
-        // to the fallback.
-        if (ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0
+        // Without the permission, this step goes straight to the fallback.
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
                 && telephonyManager != null) {
             deviceId = telephonyManager.getDeviceId();
         }

@@ -70,8 +70,8 @@ public class RequestUtils {
                 // A locale with a country gives "en-US". Otherwise Locale.toString is used, e.g.
                 // "en". isBlank also treats the literal text "null" as blank.
                 if (!isBlank(appLocale.getCountry())) {
-                    String AcceptLanguage = appLocale.getLanguage() + "-" + appLocale.getCountry();
-                    params.put(context.getString(AppResources.StringKey.API_HEADER_KEY_accept_language), "" + AcceptLanguage);
+                    String acceptLanguage = appLocale.getLanguage() + "-" + appLocale.getCountry();
+                    params.put(context.getString(AppResources.StringKey.API_HEADER_KEY_accept_language), "" + acceptLanguage);
                 } else {
                     params.put(context.getString(AppResources.StringKey.API_HEADER_KEY_accept_language), "" + appLocale);
                 }
@@ -94,18 +94,16 @@ public class RequestUtils {
 
     public static String getUserAgent() {
         // Example: "MyApp/2.1/21 (Android; Maker; Model; 10)".
-        String userAgent = getAppName() + "/" + getAppVersionName() + "/" + getAppVersionCode()
+        return getAppName() + "/" + getAppVersionName() + "/" + getAppVersionCode()
                 + " (Android; " + android.os.Build.MANUFACTURER + "; " + android.os.Build.MODEL + "; "
                 + android.os.Build.VERSION.RELEASE + ")";
-        return userAgent;
     }
 
     public static String getAppVersionName() {
         try {
             PackageManager manager = GalberiaApplication.getInstance().getPackageManager();
             PackageInfo info = manager.getPackageInfo(GalberiaApplication.getInstance().getPackageName(), 0);
-            String appVersionName = info.versionName;
-            return appVersionName;
+            return info.versionName;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -117,8 +115,7 @@ public class RequestUtils {
         try {
             PackageManager manager = GalberiaApplication.getInstance().getPackageManager();
             PackageInfo info = manager.getPackageInfo(GalberiaApplication.getInstance().getPackageName(), 0);
-            int appVersionCode = info.versionCode;
-            return appVersionCode;
+            return info.versionCode;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -147,7 +144,7 @@ public class RequestUtils {
         try {
             // 200 and 201 are read from the body stream and every other code from the error
             // stream. Lines are concatenated without newlines.
-            if (connection.getResponseCode() == 201 || connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_CREATED || connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = new BufferedInputStream(connection.getInputStream());
             } else {
                 is = new BufferedInputStream(connection.getErrorStream());
@@ -299,7 +296,7 @@ public class RequestUtils {
         Iterator iterator = jsonObject.keys();
         while (iterator.hasNext()) {
             String key = (String) iterator.next();
-            String value = (String) jsonObject.getString(key);
+            String value = jsonObject.getString(key);
             bundle.putString(key, value);
         }
 

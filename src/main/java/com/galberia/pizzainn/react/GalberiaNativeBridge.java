@@ -50,9 +50,9 @@ public class GalberiaNativeBridge extends ReactContextBaseJavaModule {
         }
 
     }
-    public static void onPNReceived(ReactContext mReactContext, WritableMap tokenData) {
+    public static void onPNReceived(ReactContext mReactContext, WritableMap pushData) {
         if (mReactContext != null) {
-            mReactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("onPNReceived", tokenData);
+            mReactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("onPNReceived", pushData);
         }
 
     }
@@ -89,7 +89,7 @@ public class GalberiaNativeBridge extends ReactContextBaseJavaModule {
         // legacy user exists, this call returns the stored "userData" and later reads take the
         // plain path.
         SharedPrefs.getInstance(this.getReactApplicationContext().getApplicationContext()).putBoolean(SHARE_PREF_MIGRATION, false);
-        com.galberia.models.User user = (com.galberia.models.User) SerializationUtil.deserialize(SharedPrefs.getInstance(this.getReactApplicationContext().getApplicationContext()).getString("current_user"));
+        User user = (User) SerializationUtil.deserialize(SharedPrefs.getInstance(this.getReactApplicationContext().getApplicationContext()).getString("current_user"));
         String data = SharedPrefs.getInstance(this.getReactApplicationContext().getApplicationContext()).getString("userData");
         if (user != null) {
             data = new Gson().toJson(user);

@@ -163,7 +163,7 @@ public class OloRNBridge extends ReactContextBaseJavaModule {
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 // The dialog needs the current Activity's window. If there is none, the resulting
                 // exception is caught and logged and nothing is shown.
-                new android.app.AlertDialog.Builder(OloRNBridge.this.getCurrentActivity())
+                new android.app.AlertDialog.Builder(getCurrentActivity())
                         .setMessage("Please Enable Location Service")
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {

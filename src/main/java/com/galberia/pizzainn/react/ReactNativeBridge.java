@@ -104,7 +104,7 @@ public class ReactNativeBridge extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void isShowStripe(boolean String){
+    public void isShowStripe(boolean showStripe){
         // Intentionally empty.
     }
 
@@ -136,11 +136,11 @@ public class ReactNativeBridge extends ReactContextBaseJavaModule {
             // The writer may return a matrix sized differently from the request, so the loops use
             // the matrix's own width and height.
             BitMatrix bitMatrix = writer.encode(qrData, BarcodeFormat.QR_CODE, width, height);
-            int width1 = bitMatrix.getWidth();
-            int height1 = bitMatrix.getHeight();
-            Bitmap bitmap = Bitmap.createBitmap(width1, height1, Bitmap.Config.RGB_565);
-            for (int i = 0; i < width1; i++) {
-                for (int j = 0; j < height1; j++) {
+            int matrixWidth = bitMatrix.getWidth();
+            int matrixHeight = bitMatrix.getHeight();
+            Bitmap bitmap = Bitmap.createBitmap(matrixWidth, matrixHeight, Bitmap.Config.RGB_565);
+            for (int i = 0; i < matrixWidth; i++) {
+                for (int j = 0; j < matrixHeight; j++) {
                     bitmap.setPixel(i, j, bitMatrix.get(i, j) ? Color.BLACK : Color.WHITE);
                 }
             }
@@ -159,23 +159,20 @@ public class ReactNativeBridge extends ReactContextBaseJavaModule {
     public void getPendingPNData(Promise promise) {
         try {
             WritableMap recordMap = Arguments.createMap();
-            JsonArray leads = MainApplication.getPushNotificationData();
+            JsonArray pnData = MainApplication.getPushNotificationData();
             WritableArray writableArray = Arguments.createArray();
-            for (int i = 0; i < leads.size(); i++) {
-                JsonObject lead = leads.get(i).getAsJsonObject();
+            for (int i = 0; i < pnData.size(); i++) {
+                JsonObject pn = pnData.get(i).getAsJsonObject();
                 WritableMap map = Arguments.createMap();
-                if (lead.get("i") != null && !lead.get("i").isJsonNull()) {
-                    String pn_id = lead.get("i").getAsString();
-                    map.putString("i", pn_id);
+                if (pn.get("i") != null && !pn.get("i").isJsonNull()) {
+                    map.putString("i", pn.get("i").getAsString());
                 }
-                if (lead.get("t") != null && !lead.get("t").isJsonNull()) {
-                    String pn_name = lead.get("t").getAsString();
-                    map.putString("t", pn_name);
+                if (pn.get("t") != null && !pn.get("t").isJsonNull()) {
+                    map.putString("t", pn.get("t").getAsString());
                 }
-                if (lead.get("f") != null && !lead.get("f").isJsonNull()) {
-                    String pn_flag = lead.get("f").getAsString();
+                if (pn.get("f") != null && !pn.get("f").isJsonNull()) {
                     // The "f" value is exposed under a different key than it is stored under.
-                    map.putString("isFirstVisitString", pn_flag);
+                    map.putString("isFirstVisitString", pn.get("f").getAsString());
                 }
                 writableArray.pushMap(map);
             }
@@ -272,12 +269,10 @@ public class ReactNativeBridge extends ReactContextBaseJavaModule {
         String url = null;
         // One timestamp is shared by the signed URL, the digest path and the hash; taking a fresh
         // time for any one of them would make them disagree.
-        long currentTime = System.currentTimeMillis();
-        String timeStamp = String.valueOf(currentTime);
+        String timeStamp = String.valueOf(System.currentTimeMillis());
         try {
             String signedRequestUrl = RequestUtils.buildSignedUrl(postUrl, timeStamp);
-            URL request = null;
-            request = new URL(signedRequestUrl);
+            URL request = new URL(signedRequestUrl);
             conn = (HttpURLConnection) request.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty(reactContext.getString(R.string.API_HEADER_KEY_build), "" + RequestUtils.getAppVersionCode());
@@ -332,7 +327,7 @@ public class ReactNativeBridge extends ReactContextBaseJavaModule {
             conn.connect();
             // Any status other than 302, and any thrown exception, leaves url null, so the caller
             // gets null rather than an empty string.
-            if (conn.getResponseCode()==302) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
                 url = conn.getHeaderField("Location");
             }
 
@@ -370,12 +365,11 @@ public class ReactNativeBridge extends ReactContextBaseJavaModule {
     }
 
     /**
-     * The parameter named secret is really the message prefix; the HMAC key is the session
-     * reference.
+     * Signs prefix followed by value; the HMAC key is the session reference.
      */
-    public static String getXPCHSignature(String secret, String value) throws InvalidKeyException, NoSuchAlgorithmException {
+    public static String getXPCHSignature(String prefix, String value) throws InvalidKeyException, NoSuchAlgorithmException {
         String app_secret = GalberiaApplication.getInstance().getSessionReference();
-        String signString = secret + value;
+        String signString = prefix + value;
         Mac sha256_HMAC = Mac.getInstance("HmacSHA256");
         SecretKeySpec secretKey = new SecretKeySpec(app_secret.getBytes(), "HmacSHA256");
         sha256_HMAC.init(secretKey);
@@ -472,14 +466,14 @@ public class ReactNativeBridge extends ReactContextBaseJavaModule {
     private String getShapeEndpoint() {
         String productionEndPoint = getReactApplicationContext().getString(R.string.BASE_PRODUCTION_API);
         String shapeEndPoint = "https://mobile-login-api.loyalty-platform.example/api/mobile/";
-        String baseUrlFromPlist;
+        String baseUrl;
         // Production uses the fixed endpoint; any other server gets its URL followed by the API
         // version string.
         if (ServerConfig.getServerUrl().equals(productionEndPoint)) {
-            baseUrlFromPlist = shapeEndPoint;
+            baseUrl = shapeEndPoint;
         } else {
-            baseUrlFromPlist = ServerConfig.getServerUrl() + GalberiaApplication.getInstance().getApplicationContext().getString(R.string.API_Version);
+            baseUrl = ServerConfig.getServerUrl() + GalberiaApplication.getInstance().getApplicationContext().getString(R.string.API_Version);
         }
-        return baseUrlFromPlist;
+        return baseUrl;
     }
 }
